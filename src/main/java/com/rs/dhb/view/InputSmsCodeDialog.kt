@@ -40,7 +40,7 @@ import com.rsung.dhbplugin.view.ProgressDialog
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.z0.b
+import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -149,7 +149,7 @@ class InputSmsCodeDialog(
                         }
                     }
                     //延迟后调用支付confirm接口
-                    disposable = Observable.timer(300,TimeUnit.MILLISECONDS).subscribeOn(b.c()).
+                    disposable = Observable.timer(300,TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread()).subscribe{
                         payTransConfirm()
                     }
@@ -211,7 +211,7 @@ class InputSmsCodeDialog(
     private var disposable: Disposable? = null
 
     fun payTransConfirm(){
-        ProgressDialog.show(A(), getString(R.string.jiazaizhong_kh6))
+        ProgressDialog.show(requireActivity(), getString(R.string.jiazaizhong_kh6))
         val url: String = C.BaseUrl
         val skey = App.sKey
         val mapVal: MutableMap<String, String> = HashMap()

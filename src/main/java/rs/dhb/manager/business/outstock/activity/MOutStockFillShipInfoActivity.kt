@@ -154,7 +154,7 @@ class MOutStockFillShipInfoActivity : MOutStockFrameActivity() {
                     OutStockRepository.getInstance().addShipInfo(this.shipInfoRequest)
                 }
         )
-            .bindLifecycle(this).c(
+            .bindLifecycle(this).subscribe(
                 {
                     ProgressDialog.dismiss()
                     DialogHelper.showTip(this, "") {

@@ -1,0 +1,8 @@
+package com.rs.dhb.view
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatEditText
+
+/** An EditText whose limit is the layout's android:maxLength. */
+class DHBLimitEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs)

@@ -1,0 +1,18 @@
+package com.rsung.dhbplugin.view
+
+import android.content.Context
+
+/** One modal loading dialog at a time. */
+object ProgressDialog {
+    private var dialog: android.app.ProgressDialog? = null
+
+    fun show(context: Context, message: String?) {
+        dismiss()
+        dialog = android.app.ProgressDialog.show(context, null, message, true, false)
+    }
+
+    fun dismiss() {
+        dialog?.dismiss()
+        dialog = null
+    }
+}

@@ -1,0 +1,12 @@
+package rs.dhb.manager.view.w0
+
+import android.text.Editable
+import android.text.TextWatcher
+
+open class EmptyTextWatcher : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+    override fun afterTextChanged(s: Editable?) {}
+}
