@@ -2,7 +2,6 @@
 package com.lxj.xpopup.core
 
 import android.content.Context
-import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
@@ -14,7 +13,7 @@ abstract class BasePopupView(context: Context) : FrameLayout(context) {
     protected open fun onCreate() {}
 
     fun show(): BasePopupView {
-        LayoutInflater.from(context).inflate(getImplLayoutId(), this)
+        inflate(context, getImplLayoutId(), this)
         onCreate()
         dialog = BottomSheetDialog(context).apply { setContentView(this@BasePopupView) }
         dialog!!.show()

@@ -7,7 +7,6 @@ import androidx.core.content.ContextCompat
 object DrawableHelper {
     fun getInstance() = this
 
-    /** The drawable resource named [name], or null when there is none. */
     fun getDrawable(context: Context?, name: String?): Drawable? {
         val id = context?.resources?.getIdentifier(name, "drawable", context.packageName) ?: 0
         return if (id == 0) null else ContextCompat.getDrawable(context!!, id)

@@ -4,5 +4,4 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 
-/** An EditText whose limit is the layout's android:maxLength. */
 class DHBLimitEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs)

@@ -80,11 +80,13 @@ class InputSmsCodeDialog(
         dialog.setOnShowListener {
             disableDragging(dialog, it)
         }
-        // Every dismissal is forwarded to mOnDismissListener, when one is set.
-        dialog.setOnDismissListener {
-            notifyDismissListener(it)
-        }
         return dialog
+    }
+
+    // Every dismissal is forwarded to mOnDismissListener, when one is set.
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        notifyDismissListener(dialog)
     }
 
     override fun onCreateView(

@@ -6,27 +6,19 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.GridLayout
 
-/** A number pad (1-9, ".", 0, delete) that types into an attached EditText at its cursor. */
 class DHBDialogKeyBoardView(context: Context, attrs: AttributeSet?) : GridLayout(context, attrs) {
     private var editText: EditText? = null
 
     init {
         columnCount = 3
-        listOf("1", "2", "3", "4", "5", "6", "7", "8", "9", ".", "0", DELETE).forEach { key ->
-            addView(Button(context).apply {
-                text = key
-                setOnClickListener { onKey(key) }
-            }, LayoutParams(spec(UNDEFINED), spec(UNDEFINED, 1f)).apply { width = 0 })
-        }
-    }
-
-    private fun onKey(key: String) {
-        val text = editText?.text ?: return
-        val cursor = maxOf(editText!!.selectionStart, 0)
-        if (key != DELETE) {
-            text.insert(cursor, key)
-        } else if (cursor > 0) {
-            text.delete(cursor - 1, cursor)
+        "123456789.0".map { it.toString() }.plus("删除").forEach { key ->
+            val button = Button(context).apply { text = key }
+            button.setOnClickListener {
+                val text = editText?.text ?: return@setOnClickListener
+                val cursor = maxOf(editText!!.selectionStart, 0)
+                if (key.length == 1) text.insert(cursor, key) else if (cursor > 0) text.delete(cursor - 1, cursor)
+            }
+            addView(button, LayoutParams(spec(UNDEFINED), spec(UNDEFINED, 1f)).apply { width = 0 })
         }
     }
 
@@ -34,12 +26,7 @@ class DHBDialogKeyBoardView(context: Context, attrs: AttributeSet?) : GridLayout
         editText = et
     }
 
-    /** Keeps the system keyboard from opening for [et]. */
     fun setupEditText(et: EditText?) {
         et?.showSoftInputOnFocus = false
-    }
-
-    companion object {
-        const val DELETE = "删除"
     }
 }

@@ -2,7 +2,6 @@ package com.rsung.dhbplugin.view
 
 import android.content.Context
 
-/** One modal loading dialog at a time. */
 object ProgressDialog {
     private var dialog: android.app.ProgressDialog? = null
 

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 
-/** A title bar: a back button, then the children that the layout gives it. */
 class DHBTitleBar(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     private val backButton = Button(context).apply { text = "返回" }
 

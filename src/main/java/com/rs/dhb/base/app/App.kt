@@ -4,8 +4,7 @@ import android.app.Application
 
 class App : Application() {
     companion object {
-        /** The session key, set by sign-in; empty until then. */
-        @JvmStatic
+        // The session key: sign-in sets it.
         var sKey = ""
         lateinit var instance: App
     }

@@ -7,13 +7,13 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 
-/** Asks the device's barcode scanner for one code; returns it as "erweima" = "FORMAT:CODE" in the bundle under key "". */
+// Asks the device's barcode scanner for a code; returns "erweima" = "FORMAT:CODE" in the bundle under "".
 class HwScanQRCodeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val scan = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            result.data?.takeIf { result.resultCode == RESULT_OK }?.let {
-                val code = "${it.getStringExtra("SCAN_RESULT_FORMAT")}:${it.getStringExtra("SCAN_RESULT")}"
+        val scan = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            if (it.resultCode == RESULT_OK) {
+                val code = "${it.data?.getStringExtra("SCAN_RESULT_FORMAT")}:${it.data?.getStringExtra("SCAN_RESULT")}"
                 setResult(RESULT_OK, Intent().putExtra("", Bundle().apply { putString("erweima", code) }))
             }
             finish()
@@ -24,8 +24,7 @@ class HwScanQRCodeActivity : AppCompatActivity() {
     }
 
     companion object {
-        fun startForResult(activity: Activity, title: String, launcher: ActivityResultLauncher<Intent>) {
+        fun startForResult(activity: Activity, title: String, launcher: ActivityResultLauncher<Intent>) =
             launcher.launch(Intent(activity, HwScanQRCodeActivity::class.java).putExtra("title", title))
-        }
     }
 }

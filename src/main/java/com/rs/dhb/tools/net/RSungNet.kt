@@ -17,29 +17,26 @@ import okhttp3.Request
 object RSungNet {
     private val client = OkHttpClient()
 
-    /** POSTs [params] as a form and returns the reply; fails with the reply's message unless its code is 200. */
+    // The reply, or an error with its message when its code is not 200.
     fun post(url: String, params: Map<String, String>): String {
         val form = FormBody.Builder().apply { params.forEach { (k, v) -> add(k, v) } }.build()
-        val reply = client.newCall(Request.Builder().url(url).post(form).build()).execute().use { it.body()!!.string() }
+        val reply = client.newCall(Request.Builder().url(url).post(form).build()).execute().body()!!.string()
         val json = JsonParser.parseString(reply).asJsonObject
         if (json["code"].asInt != 200) throw Exception(json["msg"].asString)
         return reply
     }
 
-    fun doPostWithHandleError(activity: Activity?, url: String, taskId: Int, params: Map<String, String>) {
+    fun doPostWithHandleError(activity: Activity?, url: String, taskId: Int, params: Map<String, String>) =
         doPost(activity!!, activity as NetworkCallBack, url, taskId, params)
-    }
 
-    fun doPostWithHandleError(fragment: Fragment?, url: String, taskId: Int, params: Map<String, String>) {
+    fun doPostWithHandleError(fragment: Fragment?, url: String, taskId: Int, params: Map<String, String>) =
         doPost(fragment!!.requireContext(), fragment as NetworkCallBack, url, taskId, params)
-    }
 
-    private fun doPost(context: Context, callBack: NetworkCallBack, url: String, taskId: Int, params: Map<String, String>) {
+    private fun doPost(context: Context, callBack: NetworkCallBack, url: String, taskId: Int, params: Map<String, String>) =
         Observable.fromCallable { post(url, params) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ callBack.networkSuccess(taskId, it) }, {
                 ProgressDialog.dismiss()
                 Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
                 callBack.networkFailure(taskId, it.message)
             })
-    }
 }

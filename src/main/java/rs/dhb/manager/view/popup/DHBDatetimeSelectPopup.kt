@@ -8,7 +8,6 @@ import com.rs.dhb.R
 import com.rsung.dhbplugin.date.DateFormatter
 import java.util.Calendar
 
-/** A bottom popup with a date picker set to [date]; confirming hands the picked date to [onSelect]. */
 class DHBDatetimeSelectPopup(context: Context, private val date: String, private val onSelect: (String) -> Unit) : BottomPopupView(context) {
     override fun getImplLayoutId() = R.layout.popup_date_select
 

@@ -8,7 +8,6 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BottomPopupView
 import com.rs.dhb.R
 
-/** A bottom popup listing the items, the selected one marked; tapping one hands it to [callback]. */
 abstract class DHBListSelectSinglePopup<T>(
     context: Context, private val title: String, private val list: ArrayList<T>?, private val selectedItem: T?,
     private val callback: (p: DHBListSelectSinglePopup<T>, selectedItem: T) -> Unit
@@ -20,13 +19,12 @@ abstract class DHBListSelectSinglePopup<T>(
     override fun onCreate() {
         val items = list.orEmpty()
         findViewById<TextView>(R.id.tvTitle).text = title
-        findViewById<ListView>(R.id.listView).apply {
-            adapter = ArrayAdapter(context, android.R.layout.simple_list_item_single_choice, items.map { getItemText(it) })
-            setItemChecked(items.indexOf(selectedItem), true)
-            setOnItemClickListener { _, _, position, _ ->
-                callback(this@DHBListSelectSinglePopup, items[position])
-                dismiss()
-            }
+        val listView = findViewById<ListView>(R.id.listView)
+        listView.adapter = ArrayAdapter(context, android.R.layout.simple_list_item_single_choice, items.map { getItemText(it) })
+        listView.setItemChecked(items.indexOf(selectedItem), true)
+        listView.setOnItemClickListener { _, _, position, _ ->
+            callback(this, items[position])
+            dismiss()
         }
     }
 

@@ -1,0 +1,18 @@
+package server
+
+import com.rs.dhb.config.C
+import org.junit.After
+import org.junit.Assert.fail
+import org.robolectric.shadows.ShadowLooper.idleMainLooper
+
+abstract class ServerTest {
+    private val server = startApiServer(0).also { C.BaseUrl = "http://127.0.0.1:${it.address.port}/" }
+
+    @After
+    fun stopServer() = server.stop(0)
+
+    fun waitUntil(done: () -> Boolean) {
+        repeat(200) { if (done()) return else Thread.sleep(25).also { idleMainLooper() } }
+        fail("timed out")
+    }
+}
