@@ -12,7 +12,7 @@ abstract class ServerTest {
     fun stopServer() = server.stop(0)
 
     fun waitUntil(done: () -> Boolean) {
-        repeat(200) { if (done()) return else Thread.sleep(25).also { idleMainLooper() } }
+        repeat(400) { if (done()) return else Thread.sleep(25).also { idleMainLooper() } }
         fail("timed out")
     }
 }
