@@ -1,10 +1,9 @@
 package com.rs.dhb.tools.net
 
 import android.app.Activity
-import android.content.Context
-import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.google.gson.JsonParser
+import com.rs.dhb.tools.okhttp.ErrorHandler
 import com.rsung.dhbplugin.net.NetworkCallBack
 import com.rsung.dhbplugin.view.ProgressDialog
 import io.reactivex.Observable
@@ -27,16 +26,16 @@ object RSungNet {
     }
 
     fun doPostWithHandleError(activity: Activity?, url: String, taskId: Int, params: Map<String, String>) =
-        doPost(activity!!, activity as NetworkCallBack, url, taskId, params)
+        doPost(activity as NetworkCallBack, url, taskId, params)
 
     fun doPostWithHandleError(fragment: Fragment?, url: String, taskId: Int, params: Map<String, String>) =
-        doPost(fragment!!.requireContext(), fragment as NetworkCallBack, url, taskId, params)
+        doPost(fragment as NetworkCallBack, url, taskId, params)
 
-    private fun doPost(context: Context, callBack: NetworkCallBack, url: String, taskId: Int, params: Map<String, String>) =
+    private fun doPost(callBack: NetworkCallBack, url: String, taskId: Int, params: Map<String, String>) =
         Observable.fromCallable { post(url, params) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ callBack.networkSuccess(taskId, it) }, {
                 ProgressDialog.dismiss()
-                Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
+                ErrorHandler.handle(it)
                 callBack.networkFailure(taskId, it.message)
             })
 }
