@@ -15,8 +15,10 @@ abstract class BasePopupView(context: Context) : FrameLayout(context) {
     fun show(): BasePopupView {
         inflate(context, getImplLayoutId(), this)
         onCreate()
-        dialog = BottomSheetDialog(context).apply { setContentView(this@BasePopupView) }
-        dialog!!.show()
+        dialog = BottomSheetDialog(context).apply {
+            setContentView(this@BasePopupView)
+            show()
+        }
         return this
     }
 
