@@ -1,5 +1,5 @@
 // Stand-in for the app's API server, on 127.0.0.1: answers the form POSTs at C.BaseUrl with
-// {"code":..,"msg":..,"data":..} and logs each one. Payments are billing: it never confirms one.
+// {"code":..,"msg":..,"data":..}. Payments are billing: it never confirms one.
 package server
 
 import com.google.gson.JsonObject
@@ -15,7 +15,6 @@ fun startApiServer(port: Int): HttpServer {
         val form = String(exchange.requestBody.readBytes()).split("&").associate { pair ->
             pair.split("=", limit = 2).map { URLDecoder.decode(it, "UTF-8") }.let { it[0] to it.getOrElse(1) { "" } }
         }
-        println("${form["c"]}.${form["a"]} ${form["val"]}")
         val value = JsonParser.parseString(form["val"] ?: "{}").asJsonObject
         val get = { name: String -> value[name]?.takeIf { it.isJsonPrimitive }?.asString.orEmpty() }
         val missing = { names: List<String> -> names.firstOrNull { get(it).isEmpty() }?.let { 400 to "缺少$it" } }

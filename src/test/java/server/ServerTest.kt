@@ -2,7 +2,6 @@ package server
 
 import com.rs.dhb.config.C
 import org.junit.After
-import org.junit.Assert.fail
 import org.robolectric.shadows.ShadowLooper.idleMainLooper
 
 abstract class ServerTest {
@@ -13,6 +12,6 @@ abstract class ServerTest {
 
     fun waitUntil(done: () -> Boolean) {
         repeat(400) { if (done()) return else Thread.sleep(25).also { idleMainLooper() } }
-        fail("timed out")
+        error("timed out")
     }
 }

@@ -48,8 +48,8 @@ import java.util.concurrent.TimeUnit
  * 新版支付-输入短信验证码dialog
  */
 class InputSmsCodeDialog(
-    private val transId: String, private var payMethod: PayMethodsResult.PayMethods,
-    private var callback: NetworkCallBack
+    private val transId: String = "", private var payMethod: PayMethodsResult.PayMethods = PayMethodsResult.PayMethods(),
+    private var callback: NetworkCallBack? = null
 ) : BottomSheetDialogFragment() {
     /**
      * One entry per code digit, five in all; -1 marks a slot with no digit yet.
@@ -73,6 +73,8 @@ class InputSmsCodeDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
+        // Restored without its transaction and caller, so it closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -208,6 +210,7 @@ class InputSmsCodeDialog(
     }
     override fun onDestroyView() {
         super.onDestroyView()
+        disposable?.dispose()
     }
 
     private var disposable: Disposable? = null

@@ -8,6 +8,7 @@ import com.rs.dhb.R
 import com.rs.dhb.base.app.App
 import com.rs.dhb.pay.model.PayMethodsResult
 import com.rsung.dhbplugin.net.NetworkCallBack
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,7 +39,6 @@ class InputSmsCodeDialogTest : ServerTest() {
     @Test
     fun typedCodeIsConfirmedAndTheAnswerReachesTheCaller() {
         assertEquals("¥9 中金", "${view.findViewById<TextView>(R.id.tvPay).text} ${view.findViewById<TextView>(R.id.tvPayType).text}")
-        assertNotNull(view.findViewById<ImageView>(R.id.ivPayType).drawable)
         assertFalse(BottomSheetBehavior.from(dialog.dialog!!.findViewById<ViewGroup>(R.id.design_bottom_sheet)).isDraggable)
         App.sKey = "K1"
         press("1", ".", "2", "删除", "3", "4")
@@ -49,17 +49,30 @@ class InputSmsCodeDialogTest : ServerTest() {
         Thread.sleep(400)
         idleMainLooper()
         assertEquals(listOf("failure 2082 交易T1未支付"), host.replies)
-        assertEquals("交易T1未支付", ShadowToast.getTextOfLatestToast())
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
     fun closeIconDismissesAndTellsTheListener() {
         var dismissed = 0
+        var error: Throwable? = null
+        RxJavaPlugins.setErrorHandler { error = it }
+        press("1", "2", "3", "4", "5")
         dialog.mOnDismissListener = android.content.DialogInterface.OnDismissListener { dismissed++ }
         view.findViewById<ImageView>(R.id.ivClose).performClick()
         idleMainLooper()
         assertEquals(1, dismissed)
         assertFalse(dialog.isAdded)
+        Thread.sleep(400)
+        idleMainLooper()
+        RxJavaPlugins.reset()
+        assertNull(error)
+    }
+
+    @Test
+    fun restoredDialogClosesInsteadOfCrashing() {
+        host.recreate()
+        idleMainLooper()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

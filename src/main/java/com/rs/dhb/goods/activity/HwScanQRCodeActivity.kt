@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 
-// Asks the device's barcode scanner for a code; returns "erweima" = "FORMAT:CODE" in the bundle under "".
+// Asks the device's scanner app for a code; replies "erweima" = "FORMAT:CODE" in the bundle "".
 class HwScanQRCodeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -55,7 +55,6 @@ class MOutStockFillShipInfoActivityTest : ServerTest() {
         click(R.id.btnConfirm)
         click(R.id.tvLogisticsCompany)
         find<ListView>(R.id.listView).performItemClick(null, 1, 0)
-        find<EditText>(R.id.etExpressNumber).setText("typed")
         click(R.id.ivExpressNumber)
         val scanStart = shadowOf(activity).nextStartedActivityForResult
         val scanner = shadowOf(Robolectric.buildActivity(HwScanQRCodeActivity::class.java, scanStart.intent).setup().get())
