@@ -27,8 +27,8 @@ import org.greenrobot.eventbus.EventBus
 import rs.dhb.manager.business.common.model.event.PageRefreshEvent
 import rs.dhb.manager.view.DHBTitleBar
 import rs.dhb.manager.view.DialogHelper
+import rs.dhb.manager.view.EmptyTextWatcher
 import rs.dhb.manager.view.popup.DHBDatetimeSelectPopup
-import rs.dhb.manager.view.w0.EmptyTextWatcher
 import java.util.Date
 
 class MOutStockFillShipInfoActivity : MOutStockFrameActivity() {

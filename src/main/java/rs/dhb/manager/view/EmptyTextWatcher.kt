@@ -1,4 +1,4 @@
-package rs.dhb.manager.view.w0
+package rs.dhb.manager.view
 
 import android.text.Editable
 import android.text.TextWatcher
