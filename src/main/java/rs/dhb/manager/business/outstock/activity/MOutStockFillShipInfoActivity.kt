@@ -95,9 +95,9 @@ class MOutStockFillShipInfoActivity : MOutStockFrameActivity() {
                 val popup = LogisticsListPopup(
                     mContext,
                     logisticsList, logisticsList?.find { it.logistics_id == shipInfoRequest.logistics_id }
-                ) { _, xLogistics ->
-                    textView.text = xLogistics.logistics_name
-                    shipInfoRequest.logistics_id = xLogistics.logistics_id
+                ) { _, logistics ->
+                    textView.text = logistics.logistics_name
+                    shipInfoRequest.logistics_id = logistics.logistics_id
                 }
                 popup.showPopup()
             }
@@ -113,11 +113,10 @@ class MOutStockFillShipInfoActivity : MOutStockFrameActivity() {
                 }
             })
             // 扫描二维码
-            val iResultCallback = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+            val scanLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
                 if (result.resultCode == AppCompatActivity.RESULT_OK) {
                     if (null != result.data) {
-                        val bundle1 = result.data?.extras?.getBundle("")
-                        bundle1?.getString("erweima")?.let {
+                        result.data?.extras?.getBundle("")?.getString("erweima")?.let {
                             if (it.startsWith("QR_CODE:")) {
                                 val list = it.split(":")
                                 editText.setText(list[1])
@@ -127,7 +126,7 @@ class MOutStockFillShipInfoActivity : MOutStockFrameActivity() {
                 }
             }
             findViewById<ImageView>(R.id.ivExpressNumber).setOnClickListener {
-                HwScanQRCodeActivity.startForResult(this, "", iResultCallback)
+                HwScanQRCodeActivity.startForResult(this, "", scanLauncher)
             }
         }
 
