@@ -60,7 +60,7 @@ class InputSmsCodeDialog(
     companion object {
         @JvmStatic
         fun show(
-            fm: androidx.fragment.app.FragmentManager,
+            fm: FragmentManager,
             transId: String, payMethod: PayMethodsResult.PayMethods,
             callback: NetworkCallBack
         ): InputSmsCodeDialog {
@@ -104,7 +104,7 @@ class InputSmsCodeDialog(
 
     private fun initView(view: View) {
         view.findViewById<ImageView>(R.id.ivClose).setOnClickListener(this::onCloseClick)
-        val recySmsCode = view.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recySmsCode)
+        val recySmsCode = view.findViewById<RecyclerView>(R.id.recySmsCode)
         etInputPlaceHolder = view.findViewById<EditText>(R.id.etInputPlaceHolder)
         val keyBoardView = view.findViewById<DHBDialogKeyBoardView>(com.rs.qiaoyp.com.R.id.keyBoardView)
         val tvPay = view.findViewById<TextView>(R.id.tvPay)
